@@ -1,0 +1,77 @@
+package com.dravetor.ferrari.funcset.base.math;
+
+import com.dravetor.ferrari.core.basic.iterator.FeIterator;
+import com.dravetor.ferrari.core.compiler.rule.ReturnType;
+import com.dravetor.ferrari.core.compiler.rule.RuleEnum;
+import com.dravetor.ferrari.core.method.BaseMethod;
+
+import java.util.List;
+
+public class Min extends BaseMethod {
+    @Override
+    public String getMethodSignature() {
+        return "min";
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends Number & Comparable<V>> V apply(List<V> numbers) {
+        return apply(numbers, null);
+    }
+
+    /**
+     * A null or empty list gives defVal. A non-empty list whose values are all null gives null.
+     */
+    @SuppressWarnings("unchecked")
+    public <V extends Number & Comparable<V>> V apply(List<V> numbers, V defVal) {
+        V val = null;
+        if (numbers == null || numbers.isEmpty()) {
+            return defVal;
+        }
+        Object current;
+        for (V num : numbers) {
+            // While nothing is held yet, the next element is taken as it is, so leading nulls are
+            // passed over.
+            if (val == null) {
+                val = num;
+                continue;
+            }
+            current = num;
+            // Only a strictly smaller value replaces the current one, so among equal minima the
+            // first is kept.
+            if (current != null && val.compareTo((V) current) > 0) {
+                val = (V) current;
+            }
+        }
+        return val;
+    }
+
+    /**
+     * @param it 迭代器参数
+     */
+    @ReturnType(ruleEnum = RuleEnum.FROM_TYPE, paramIndex = 0, generaicIndex = 0, fromGeneric = true)
+    @SuppressWarnings("unchecked")
+    public <V extends Number & Comparable<V>> V apply(FeIterator<V> it, V defVal) {
+        V val = null;
+        // The iterator must not be null, unlike the List overload. It is fully consumed.
+        if (!it.hasNext()) {
+            return defVal;
+        }
+        Object current;
+        while (it.hasNext()) {
+            if (val == null) {
+                val = it.next();
+                continue;
+            }
+            current = it.next();
+            if (current != null && val.compareTo((V) current) > 0) {
+                val = (V) current;
+            }
+        }
+        return val;
+    }
+
+    @ReturnType(ruleEnum = RuleEnum.FROM_TYPE, paramIndex = 0, generaicIndex = 0, fromGeneric = true)
+    public <V extends Number & Comparable<V>> V apply(FeIterator<V> it) {
+        return apply(it, null);
+    }
+}
