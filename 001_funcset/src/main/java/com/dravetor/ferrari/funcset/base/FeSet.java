@@ -23,7 +23,7 @@ public class FeSet extends BaseMethod {
     }
     // Order of the result follows HashSet iteration, not input order.
     Set<V> uniq = new HashSet<V>(column);
-    return Lists.newArrayList(uniq.toArray());
+    return Lists.newArrayList(uniq);
   }
 
   @ReturnType(ruleEnum = RuleEnum.FROM_TYPE, paramIndex = 0, generaicIndex = 0, fromGeneric = true, asGeneric = true)
