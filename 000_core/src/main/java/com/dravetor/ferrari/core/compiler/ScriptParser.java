@@ -100,7 +100,7 @@ public class ScriptParser {
         if (!Character.isJavaIdentifierStart(peek())) {
             throw error("a name expected");
         }
-        while (Character.isJavaIdentifierPart(peek())) {
+        while (peek() != '\0' && Character.isJavaIdentifierPart(peek())) {
             pos++;
         }
         return line.substring(start, pos);
