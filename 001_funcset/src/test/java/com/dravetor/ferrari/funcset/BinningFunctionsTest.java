@@ -23,6 +23,7 @@ public class BinningFunctionsTest {
         assertEquals("60", new AmtBin().apply(56.0));
         assertEquals("150", new AmtBin().apply(199.0));
         assertEquals("500", new AmtBin().apply(456.0));
+        assertEquals("2000", new AmtBin().apply(1520.0));
         assertEquals("10000", new AmtBin().apply(12345.0));
         assertEquals(Double.valueOf(3000), new HxAmtBin().apply("3456"));
         assertEquals(Double.valueOf(0.5), new HxAmtBin().apply("0.2"));

@@ -26,7 +26,7 @@ public class AmtBin extends BaseMethod {
             return "150";
         } else if (amount <= 1000.0) {
             return internalApply(amount, -2);
-        } else if (amount <= 1000.0) {
+        } else if (amount <= 10000.0) {
             return internalApply(amount, -3);
         } else {
             return internalApply(amount, -4);
