@@ -11,12 +11,4 @@ public class FlowEdge {
         this.source = source;
         this.target = target;
     }
-
-    public FlowNode getSource() {
-        return source;
-    }
-
-    public FlowNode getTarget() {
-        return target;
-    }
 }

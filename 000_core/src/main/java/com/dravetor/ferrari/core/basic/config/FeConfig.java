@@ -57,16 +57,8 @@ public class FeConfig {
         return SCRIPT_MODE.FEQL;
     }
 
-    public static Model getModel() {
-        return model;
-    }
-
     public static void setModel(Model model) {
         FeConfig.model = model;
-    }
-
-    public static boolean isDebug() {
-        return debug;
     }
 
     public static void setDebug(boolean debug) {
@@ -114,10 +106,6 @@ public class FeConfig {
 
     public void setOutputTableUuid(String outputTableUuid) {
         this.outputTableUuid = outputTableUuid;
-    }
-
-    public MemoryTableLoader getLoader() {
-        return loader;
     }
 
     public void setLoader(MemoryTableLoader loader) {

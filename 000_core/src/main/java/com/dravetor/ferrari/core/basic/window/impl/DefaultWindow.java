@@ -17,10 +17,6 @@ public class DefaultWindow implements Window {
         this.windowConfig = windowConfig;
     }
 
-    public WindowConfig getWindowConfig() {
-        return windowConfig;
-    }
-
     @Override
     public FeIterator<Object[]> iterator() {
         return new SimpleFeIterator<Object[]>(queue.iterator());
