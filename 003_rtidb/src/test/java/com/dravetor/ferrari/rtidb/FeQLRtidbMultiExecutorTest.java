@@ -46,5 +46,11 @@ public class FeQLRtidbMultiExecutorTest {
         } catch (IllegalArgumentException expected) {
             assertEquals("no config group 2: the multi-config has 2", expected.getMessage());
         }
+        try {
+            new FeQLRtidbMultiExecutor("{}", store.client, 0);
+            org.junit.Assert.fail("not an array of groups");
+        } catch (IllegalArgumentException expected) {
+            assertEquals("a multi-config must be a JSON array of groups", expected.getMessage());
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.dravetor.ferrari.rtidb;
 
+import com.dravetor.ferrari.core.feature.FeatureSlot;
 import com.dravetor.ferrari.core.launcher.result.FeResult;
 import com.dravetor.ferrari.rtidb.exception.WindowFlowException;
 
@@ -42,6 +43,32 @@ public class WindowFlowRulesTest {
         // a window of one row reads nothing from the store
         assertArrayEquals(new Object[]{1L, 100.0},
                 new FeQLRtidbSingleExecutor(config(window(1) + columns), store.client).process(current).getRow());
+    }
+
+    @Test
+    public void functionsAreCalledThroughConversionsAndFeaturesFlattened() throws Exception {
+        String script = "w = window(table=trx, keys=card, order=ts, max_size=3, offset=86400000)\\n"
+                + "avg_gap = avg(slide(w.ts, timediff))\\n"
+                + "bin = amt_bin(int(amt))\\n"
+                + "text = format_str('%s:%s', card, amt)\\n"
+                + "padded = continuous(if_not_enough(w.amt, 5, null))\\n"
+                + "words = discrete(split('a,b', ','))";
+        Object[] row = new FeQLRtidbSingleExecutor(config(script), FeQLRtidbSingleExecutorTest.store("/calls").client)
+                .process(new Object[]{"A", at(T0 + 3 * HOUR), 40.0}).getRow();
+        // a window as its first column, a number as the parameter's type, varargs packed
+        assertEquals(3600.0, row[0]);
+        assertEquals("40", row[1]);
+        assertEquals("A:40.0", row[2]);
+        // continuous features drop null elements and share the slot's sign
+        FeatureSlot padded = (FeatureSlot) row[3];
+        assertArrayEquals(new Object[]{40.0, 30.0, 20.0}, padded.getValues());
+        long slot = FeQLRtidbSingleExecutorTest.sign("4");
+        assertArrayEquals(new long[]{slot, slot, slot}, padded.getSigns());
+        // discrete features sign each value
+        FeatureSlot words = (FeatureSlot) row[4];
+        assertArrayEquals(new Object[]{"a", "b"}, words.getValues());
+        assertArrayEquals(new long[]{FeQLRtidbSingleExecutorTest.sign("5:a"), FeQLRtidbSingleExecutorTest.sign("5:b")},
+                words.getSigns());
     }
 
     @Test
