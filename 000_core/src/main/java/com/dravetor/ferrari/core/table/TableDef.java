@@ -2,6 +2,7 @@ package com.dravetor.ferrari.core.table;
 
 import com.dravetor.ferrari.core.compiler.model.Pair;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,7 +38,7 @@ public class TableDef {
      * A joined table: the major's columns, then the secondary's.
      */
     public static TableDef join(String name, TableDef major, TableDef secondary) {
-        List<ColumnDef> columns = new java.util.ArrayList<ColumnDef>(major.getColumns());
+        List<ColumnDef> columns = new ArrayList<ColumnDef>(major.getColumns());
         columns.addAll(secondary.getColumns());
         TableDef joined = new TableDef(name, columns);
         joined.major = major;
