@@ -64,7 +64,7 @@ public class BinningFunctionsTest {
     @Test
     public void addressTransitionsOverTime() {
         // a change of country over 3600 s gives 93600 / 3600, of city 50400 / 3600
-        assertEquals(Arrays.<Object>asList(26.0, 14.0, 0),
+        assertEquals(Arrays.asList(26.0, 14.0, 0.0),
                 new HxAddrTrans().apply(Arrays.<Number>asList(3600, 3600, 3600), Arrays.asList("CN", "US", "US"),
                         Arrays.asList("BJ", "NY", "LA")));
         try {

@@ -20,6 +20,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 public class ConversionFunctionsTest {
@@ -58,6 +59,17 @@ public class ConversionFunctionsTest {
         } catch (NumberFormatException expected) {
             assertEquals("[70000] can't cast to short", expected.getMessage());
         }
+        // dates before the epoch are bounded too
+        for (BaseTypeMethod<?> method : Arrays.<BaseTypeMethod<?>>asList(new FeInt(), new FeShort())) {
+            for (Object early : Arrays.asList(new DateTime(-3000000000L), new java.sql.Date(-3000000000L))) {
+                try {
+                    method.apply(Arrays.asList(early));
+                    fail(method.getMethodSignature() + " of " + early);
+                } catch (NumberFormatException expected) {
+                    assertTrue(expected.getMessage().contains("can't cast to"));
+                }
+            }
+        }
         try {
             new FeLong().apply(Arrays.asList(Boolean.TRUE));
             fail("boolean is no number");
@@ -81,6 +93,7 @@ public class ConversionFunctionsTest {
         long millis = 1559631085000L;
         DateTime ts = new FeTimeStamp().apply(millis);
         assertEquals(14, ts.getHourOfDay());
+        assertEquals(millis, new FeTimeStamp().apply("2019-06-04 14:51:25").getMillis());
         assertEquals(String.valueOf(millis), new FeString().apply(ts));
         assertEquals("12.5", new FeString().apply(12.5d));
 

@@ -42,9 +42,11 @@ public class GeoFunctionsTest {
         assertEquals(km, new GeoDistance().apply(39.9042, 116.4074, 31.2304, 121.4737), 1e-6);
         assertNull(new GeoDistance().apply(91, 0, 0, 0));
         assertNull(new GeoDistance().apply((RegionAddress) null, null));
-        double circle = new GeoCircleDistance().apply("北京", "上海");
-        // the circle approximation puts the whole angle differences where haversine has their halves
-        assertEquals(2 * km, circle, 0.01 * km);
+        assertNull(new GeoDistance().apply("北京", "nowhere"));
+        assertEquals(km, new GeoCircleDistance().apply("北京", "上海"), 1e-6);
+        // a quarter of the equator, farther than one radian
+        assertEquals(6378.137 * Math.PI / 2,
+                new GeoCircleDistance().apply(new RegionAddress(0, 0), new RegionAddress(0, 90)), 1e-6);
         // an address that cannot be found gives log(0.01)
         assertEquals(Math.log(0.01), new GeoCircleDistance().apply("北京", "nowhere"), 1e-9);
     }

@@ -44,6 +44,17 @@ public class MathFunctionsTest {
     }
 
     @Test
+    public void averagesKeepTheWholeSum() {
+        short big = 30000;
+        assertEquals(Double.valueOf(30000), new Avg().apply(Arrays.<Number>asList(big, big, big)));
+        assertEquals(Double.valueOf(30000), new Avg().apply(of((Number) big, big, big)));
+        assertEquals(Double.valueOf(2e9), new Avg().apply(Arrays.<Number>asList(2000000000, 2000000000)));
+        // a fraction followed by a whole number
+        assertEquals(Double.valueOf(1.75), new Avg().apply(Arrays.<Number>asList(1.5, 2)));
+        assertEquals(Double.valueOf(1.75), new Avg().apply(of((Number) 1.5, 2)));
+    }
+
+    @Test
     public void aggregatesOverListsAndTheirDefaults() {
         assertEquals(Long.valueOf(5L), new Sum().apply(Arrays.asList(2L, 3L)));
         assertEquals(Integer.valueOf(7), new Sum().apply(new ArrayList<Integer>(), 7));

@@ -115,7 +115,7 @@ public class TextFunctionsTest {
         }
         // buckets of 0..100 in 4 and 10: below min is 0, at or above max is n + 1
         assertEquals(Arrays.asList("4_2", "10_4"), new Bucketize().apply(30, "0", "100", "4 10", "1"));
-        assertEquals(Arrays.asList("4_0", "4_5"), new Bucketize().apply(Arrays.<Number>asList(-1, 100), "0", "100", "4", "1"));
+        assertEquals(Arrays.asList("4_0", "4_5"), new Bucketize().apply(Arrays.<Number>asList(-1, null, 100), "0", "100", "4", "1"));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class WindowFunctionsTest {
 
     @Test
     public void entropyIsScaledUnlessAskedNotTo() {
-        assertEquals("-0.53", new EntropyOfWindow().apply(of("a", "a", "b", "b")));
+        assertEquals("0.53", new EntropyOfWindow().apply(of("a", "a", "b", "b")));
         assertEquals(String.valueOf(Math.log(2)), new EntropyOfWindow().apply(of("a", "b"), false));
         // one value or one kind of value carries no entropy
         assertEquals("0.0", new EntropyOfWindow().apply(of("a")));

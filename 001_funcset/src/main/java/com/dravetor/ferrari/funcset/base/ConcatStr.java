@@ -62,6 +62,9 @@ public class ConcatStr extends BaseMethod {
   public List<String> apply(FeIterator<String> col_1, FeIterator<String> col_2,
                             FeIterator<String> col_3, String sep) {
     List<String> res = new ArrayList<>();
+    if (sep == null) {
+      sep = "";
+    }
     while (col_1.hasNext() && col_2.hasNext() && col_3.hasNext()) {
       Object next1 = col_1.next();
       Object next2 = col_2.next();

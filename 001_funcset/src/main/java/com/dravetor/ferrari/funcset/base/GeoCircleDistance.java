@@ -53,15 +53,13 @@ public class GeoCircleDistance extends BaseMethod implements TransformForMoreArg
   public static double circleDistanceKm(double lat1, double lng1, double lat2, double lng2) {
     double rlat1 = Math.toRadians(lat1);
     double rlat2 = Math.toRadians(lat2);
-    // This is the haversine formula with the sine terms replaced by the angles themselves, so it
-    // only approximates distance for small angle differences.
     double lngDiff = Math.toRadians(lng1) - Math.toRadians(lng2);
     double latDiff = rlat1 - rlat2;
     double distance = Math.abs(
         2 * 6378.137
             * Math.asin(
-            Math.sqrt(latDiff * latDiff +
-                Math.cos(rlat1) * Math.cos(rlat2) * lngDiff * lngDiff)
+            Math.sqrt(Math.pow(Math.sin(latDiff / 2), 2) +
+                Math.cos(rlat1) * Math.cos(rlat2) * Math.pow(Math.sin(lngDiff / 2), 2))
         )
     );
     return distance;

@@ -18,7 +18,9 @@ public class GeoDistance extends BaseMethod implements TransformForMoreArgs<Obje
     AddressSegmentation segmentation = AddressSegmentation.getInstance();
     RegionAddress region1 = segmentation.segmentRegion(address1);
     RegionAddress region2 = segmentation.segmentRegion(address2);
-    // segmentRegion returning null here is not guarded, unlike the region overload.
+    if (region1 == null || region2 == null) {
+      return null;
+    }
     double[] latlng1 = region1.getLatlng();
     double[] latlng2 = region2.getLatlng();
     return distanceKm(latlng1[0], latlng1[1],

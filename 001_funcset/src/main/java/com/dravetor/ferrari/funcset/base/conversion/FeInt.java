@@ -56,10 +56,10 @@ public class FeInt extends BaseTypeMethod<Integer> {
         if (date == null) {
             return null;
         }
-        // Only the upper bound is checked. Current epoch milliseconds already exceed
-        // Integer.MAX_VALUE, so typical dates throw here.
+        // Both bounds are checked. Current epoch milliseconds already exceed Integer.MAX_VALUE,
+        // so typical dates throw here.
         Long time = date.getMillis();
-        if (time <= Integer.MAX_VALUE) {
+        if (time <= Integer.MAX_VALUE && time >= Integer.MIN_VALUE) {
             return time.intValue();
         } else {
             throw new NumberFormatException(String.format("[%s] can't cast to int", date.toString()));
@@ -72,7 +72,7 @@ public class FeInt extends BaseTypeMethod<Integer> {
             return null;
         }
         Long time = date.getTime();
-        if (time <= Integer.MAX_VALUE) {
+        if (time <= Integer.MAX_VALUE && time >= Integer.MIN_VALUE) {
             return time.intValue();
         } else {
             throw new NumberFormatException(String.format("[%s] can't cast to int", date.toString()));

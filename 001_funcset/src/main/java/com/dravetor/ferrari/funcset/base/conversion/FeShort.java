@@ -55,10 +55,10 @@ public class FeShort extends BaseTypeMethod<Short> {
         if (date == null) {
             return null;
         }
-        // Only the upper bound is checked, and almost any real date exceeds Short.MAX_VALUE
+        // Both bounds are checked, and almost any real date lies outside the short range of
         // milliseconds.
         Long time = date.getMillis();
-        if (time <= Short.MAX_VALUE) {
+        if (time <= Short.MAX_VALUE && time >= Short.MIN_VALUE) {
             return time.shortValue();
         } else {
             throw new NumberFormatException(String.format("[%s] can't cast to short", date.toString()));
@@ -71,7 +71,7 @@ public class FeShort extends BaseTypeMethod<Short> {
             return null;
         }
         Long time = date.getTime();
-        if (time <= Short.MAX_VALUE) {
+        if (time <= Short.MAX_VALUE && time >= Short.MIN_VALUE) {
             return time.shortValue();
         } else {
             throw new NumberFormatException(String.format("[%s] can't cast to short", date.toString()));

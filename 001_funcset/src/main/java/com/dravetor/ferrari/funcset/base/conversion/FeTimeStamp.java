@@ -74,9 +74,8 @@ public class FeTimeStamp extends BaseTypeMethod<DateTime> {
         if (strValue == null) {
             return null;
         }
-        // The text must match "yyyy-MM-dd HH:mm:ss" exactly. The result is then moved to the
-        // configured zone.
-        return DateTime.parse(strValue, DEFUALT_FORMATER).withZone(DateTimeZone.forID(FeConfig.getTimeZone()));
+        // The text must match "yyyy-MM-dd HH:mm:ss" exactly and is read in the configured zone.
+        return DateTime.parse(strValue, DEFUALT_FORMATER.withZone(DateTimeZone.forID(FeConfig.getTimeZone())));
     }
 
     public DateTime apply(String strValue, String pattern) {

@@ -48,12 +48,10 @@ public class HxAddrTrans extends BaseMethod {
                 // already whole, so setScale adds no fraction.
                 res.add(setScale(50400L / time));
             } else {
-                // Unboxed Integer 0 goes into a raw list typed as Double, so readers expecting
-                // Double may get a ClassCastException.
-                res.add(0);
+                res.add(0.0);
             }
         }
-        res.add(0);
+        res.add(0.0);
         return res;
     }
 
@@ -83,7 +81,7 @@ public class HxAddrTrans extends BaseMethod {
                 res.add(setScale(50400L / time));
             } else {
 
-                res.add(0);
+                res.add(0.0);
             }
             // The current record becomes the one compared against on the next step.
             time = lastTime;
@@ -92,7 +90,7 @@ public class HxAddrTrans extends BaseMethod {
         }
         // All three iterators must be drained together, otherwise the lengths differed.
         if (!interval.hasNext() && !countrys.hasNext() && !citys.hasNext()) {
-            res.add(0);
+            res.add(0.0);
         } else {
             throw new IllegalArgumentException("Inconsistent length of col_1 col_2 and col_3");
         }
@@ -128,14 +126,14 @@ public class HxAddrTrans extends BaseMethod {
                 res.add(setScale(50400L / time));
             } else {
 
-                res.add(0);
+                res.add(0.0);
             }
             time = lastTime;
             country = lastCountry;
             city = lastCity;
         }
         if (!countrys.hasNext() && !citys.hasNext()) {
-            res.add(0);
+            res.add(0.0);
         } else {
             throw new IllegalArgumentException("Inconsistent length of col_2 and col_3");
         }

@@ -42,20 +42,21 @@ public class Avg extends BaseMethod implements Transform<FeIterator<Number>, Dou
             // Nulls are skipped and not counted, so the average is taken over non-null values
             // only.
             count += 1;
-            // The running sum takes the boxed type of the latest element. Mixed types are summed
-            // in that element's width, e.g. Integer 3 then Float 1.5 gives Float 4.5.
-            if (current instanceof Float) {
+            // The running sum widens to the latest element's type but never narrows: whole numbers
+            // add as long, and a sum with a fraction stays a double, e.g. Integer 3 then Float 1.5
+            // gives Float 4.5, and Double 1.5 then Integer 2 gives Double 3.5.
+            if (sum instanceof Float || sum instanceof Double) {
+                sum = ((Number) current).doubleValue() + sum.doubleValue();
+            } else if (current instanceof Float) {
                 sum = (Float) current + sum.floatValue();
             } else if (current instanceof Double) {
                 sum = (Double) current + sum.doubleValue();
             } else if (current instanceof Long) {
                 sum = (Long) current + sum.longValue();
             } else if (current instanceof Integer) {
-                sum = (Integer) current + sum.intValue();
+                sum = (Integer) current + sum.longValue();
             } else if (current instanceof Short) {
-                // Short plus short is computed as int, so the sum becomes an Integer here and is
-                // not narrowed back.
-                sum = (Short) current + sum.shortValue();
+                sum = (Short) current + sum.longValue();
             }
         }
         if (count == 0) {
@@ -97,16 +98,18 @@ public class Avg extends BaseMethod implements Transform<FeIterator<Number>, Dou
                 continue;
             }
             count += 1;
-            if (current instanceof Float) {
+            if (sum instanceof Float || sum instanceof Double) {
+                sum = ((Number) current).doubleValue() + sum.doubleValue();
+            } else if (current instanceof Float) {
                 sum = (Float) current + sum.floatValue();
             } else if (current instanceof Double) {
                 sum = (Double) current + sum.doubleValue();
             } else if (current instanceof Long) {
                 sum = (Long) current + sum.longValue();
             } else if (current instanceof Integer) {
-                sum = (Integer) current + sum.intValue();
+                sum = (Integer) current + sum.longValue();
             } else if (current instanceof Short) {
-                sum = (Short) current + sum.shortValue();
+                sum = (Short) current + sum.longValue();
             }
         }
         if (count == 0) {

@@ -18,7 +18,7 @@ public class Bucketize extends BaseMethod {
     private static final int CACHE_SIZE = 100;
     /**
      * Caches are static and shared by all instances, so parseVal and parseArgs lock them through
-     * synchronized methods.
+     * static synchronized methods, on the class.
      */
     private static LRUMap bucketValCache = new LRUMap(CACHE_SIZE);
     private static LRUMap bucketNumListCache = new LRUMap(CACHE_SIZE);
@@ -41,6 +41,10 @@ public class Bucketize extends BaseMethod {
         // Output is flat: for each input value, one "bucketNum_bucketId" string per bucket count,
         // in that order.
         for (Number inVal : inValList) {
+            // Null values are skipped, as the scalar form gives null for them.
+            if (inVal == null) {
+                continue;
+            }
             for (long bucketNum : bucketNumList) {
                 String resStr;
                 double doubleVal = inVal.doubleValue();
@@ -100,7 +104,7 @@ public class Bucketize extends BaseMethod {
      * Parsed doubles are cached by the raw string; a null or non-numeric string throws from
      * Double.parseDouble and is not cached.
      */
-    private synchronized double parseVal(String s) {
+    private static synchronized double parseVal(String s) {
         if(bucketValCache.containsKey(s)) {
             return (double)bucketValCache.get(s);
         } else {
@@ -114,7 +118,7 @@ public class Bucketize extends BaseMethod {
      * Splits on whitespace, so bucket counts are given like "5 10 20"; the cached array is shared
      * between callers and must not be changed.
      */
-    private synchronized String[] parseArgs(String s) {
+    private static synchronized String[] parseArgs(String s) {
         if(bucketNumListCache.containsKey(s)) {
             return (String[]) bucketNumListCache.get(s);
         } else {

@@ -12,8 +12,8 @@ import org.apache.commons.lang3.StringUtils;
 public class EliminateChar extends BaseMethod {
     private static final int CACHE_SIZE = 100;
     /**
-     * Parsed lists are cached by the raw parameter string and shared across instances; the cached
-     * list is returned to callers directly.
+     * Parsed lists are cached by the raw parameter string and shared across instances, so
+     * getEliminateChars locks the class; the cached list is returned to callers directly.
      */
     private static LRUMap paramCache = new LRUMap(CACHE_SIZE);
 
@@ -67,7 +67,7 @@ public class EliminateChar extends BaseMethod {
      * Parameter is a "|"-separated list; each entry is either a hex byte such as "0x2c" or a
      * single character, and longer plain entries are dropped.
      */
-    private List<String> getEliminateChars(String elimchar){
+    private static synchronized List<String> getEliminateChars(String elimchar){
         if(paramCache.containsKey(elimchar)) {
             return (List<String>)paramCache.get(elimchar);
         }

@@ -215,10 +215,10 @@ public class Mapping extends BaseMethod {
         return mappingReg.get(null) == null ? orginValue : DateTime.parse(mappingReg.get(null), format);
     }
     /**
-     * Synchronized because the LRUMap cache is shared and not thread-safe; the lock is per
-     * instance, though, so separate instances are not serialized against each other.
+     * Static synchronized because the LRUMap cache is shared by all instances and not
+     * thread-safe, so the lock is the class.
      */
-    private synchronized Map<String, String> parseArgs(String param) {
+    private static synchronized Map<String, String> parseArgs(String param) {
         if (paramCache.containsKey(param)) {
             return (Map<String, String>) paramCache.get(param);
         }

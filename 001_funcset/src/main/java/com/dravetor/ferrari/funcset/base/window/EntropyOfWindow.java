@@ -69,9 +69,8 @@ public class EntropyOfWindow extends BaseMethod {
             }
             return Double.valueOf(-1 * result).toString();
         }
-        // Scaled output passes the negative sum, so the else branch of doScale applies; -0.693
-        // gives -ln(1.693), about -0.53.
-        return doScale(result);
+        // Scaled output negates the sum as well, so 0.693 gives ln(1.693), about 0.53.
+        return doScale(-result);
     }
 
     public String apply(FeIterator container) {
@@ -117,7 +116,7 @@ public class EntropyOfWindow extends BaseMethod {
             }
             return Double.valueOf(-1 * result).toString();
         }
-        return doScale(result);
+        return doScale(-result);
     }
 
 
@@ -133,7 +132,7 @@ public class EntropyOfWindow extends BaseMethod {
                 return NULL_VALUE;
             }
             BigDecimal bg = new BigDecimal(val);
-            // Rounds half up to two decimals, e.g. -0.5266 becomes "-0.53".
+            // Rounds half up to two decimals, e.g. 0.5266 becomes "0.53".
             ret = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         } else {
             Double val = -Math.log(-result + 1);
