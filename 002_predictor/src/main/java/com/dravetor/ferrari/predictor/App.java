@@ -106,6 +106,7 @@ public class App {
             .addColumnDesc(col2)
             .build();
         nsc.createTable(table);
+        nsc.close();
         // Route table is refreshed after creation so the sync client can find the new table's
         // partition.
         cluster.refreshRouteTable();
@@ -155,6 +156,7 @@ public class App {
             .addColumnDesc(col2)
             .build();
         nsc.createTable(table);
+        nsc.close();
         cluster.refreshRouteTable();
         TableSyncClient impl = new TableSyncClientImpl(cluster);
         String[] lines = tsv.split(System.lineSeparator());
@@ -182,6 +184,7 @@ public class App {
             InputStreamReader isr = new InputStreamReader(is, "utf-8");
             Properties env = new Properties();
             env.load(isr);
+            isr.close();
             cluster = buildClusterClient(env);
             // Case data is loaded into the table before the component is built, so lookups see the
             // imported rows.
@@ -192,8 +195,8 @@ public class App {
             List<FeConfig> feConfigs = FeConfigParser.parseMultiConfig(content);
             // "trx" names the sample table the component works against.
             FerrariComponent component = new FerrariComponent(feConfigs, cluster, "trx");
-            BufferedReader br = new BufferedReader(
-                new InputStreamReader(App.class.getResourceAsStream("/case.tsv")));
+            fr = new InputStreamReader(App.class.getResourceAsStream("/case.tsv"));
+            BufferedReader br = new BufferedReader(fr);
             String line = null;
             while ((line = br.readLine()) != null) {
                 String[] parts = line.split("\t");
@@ -246,10 +249,10 @@ public class App {
                     logger.error("fail to close file handle ", e);
                 }
             }
-            // nsc is never assigned in this method, so this branch is never taken and the cluster
-            // is not closed here.
-            if (nsc != null && cluster != null) {
+            if (cluster != null) {
                 cluster.close();
+            }
+            if (nsc != null) {
                 nsc.close();
             }
         }

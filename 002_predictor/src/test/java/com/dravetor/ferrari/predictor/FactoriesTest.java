@@ -1,6 +1,7 @@
 package com.dravetor.ferrari.predictor;
 
 import com.dravetor.ferrari.predictor.common.ConfigReader;
+import com.dravetor.ferrari.predictor.component.FerrariComponent;
 import com.dravetor.ferrari.predictor.factory.FerrariComponentFactory;
 import com.dravetor.ferrari.predictor.factory.RTIDBClusterFactory;
 import com.dravetor.predictor.workflow.ModelInputSample;
@@ -22,6 +23,7 @@ import static com.dravetor.ferrari.predictor.PredictorExecutorsTest.FEATURES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class FactoriesTest {
     static final ModelInputSample TRX = new ModelInputSample("trx", Arrays.asList(new Table.SchemaTerm("card", "string"),
@@ -40,8 +42,9 @@ public class FactoriesTest {
                 + "card = key(card)\nlast = continuous(lead(w.amt, 1))");
         script.setModelInputSamples(Arrays.asList(TRX));
         script.setTargetModuleInputSample(TRX);
-        assertEquals("[last@2=230.0]", describe(features(FerrariComponentFactory.createComponent(script, cluster),
-                request(CASE))));
+        FerrariComponent fromScript = FerrariComponentFactory.createComponent(script, cluster);
+        assertEquals("[last@2=230.0]", describe(features(fromScript, request(CASE))));
+        assertTrue(fromScript.describe().contains("\"feScript\":[\"w = window(table=trx, keys=card"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,5 +56,14 @@ public class WindowFlowInitTableSchemaTest {
 
         // a second flow finds the tables there already
         assertFalse(flow.initTableSchema(ns));
+    }
+
+    @Test
+    public void aNarrowerStoreTableIsOnlyWarnedOf() throws Exception {
+        TestStore store = new TestStore("/narrow").table("trx", "card:string:index", "ts:int64");
+        FeQLRtidbSingleExecutor executor = new FeQLRtidbSingleExecutor(
+                WindowFlowRulesTest.config(WindowFlowRulesTest.window(3) + "x = count(w.amt)"), store.client);
+        assertArrayEquals(new Object[]{1L},
+                executor.process(new Object[]{"A", FeQLRtidbSingleExecutorTest.at(FeQLRtidbSingleExecutorTest.T0), 5.0}).getRow());
     }
 }

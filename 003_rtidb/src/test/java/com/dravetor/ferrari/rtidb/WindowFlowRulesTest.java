@@ -3,6 +3,10 @@ package com.dravetor.ferrari.rtidb;
 import com.dravetor.ferrari.core.feature.FeatureSlot;
 import com.dravetor.ferrari.core.launcher.result.FeResult;
 import com.dravetor.ferrari.rtidb.exception.WindowFlowException;
+import com.dravetor.ferrari.rtidb.plan.node.WindowUnion;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -104,6 +108,15 @@ public class WindowFlowRulesTest {
         assertArrayEquals(new Object[]{null, 5.0}, result.getRow());
         assertEquals(1, result.getExceptionList().size());
         assertEquals(NumberFormatException.class, result.getExceptionList().get(0).getClass());
+    }
+
+    @Test
+    public void equalWindowUnionsHashAlike() {
+        WindowUnion named = new WindowUnion();
+        named.setWindowName("w");
+        named.setWindowSizeLimit(3);
+        assertEquals(new WindowUnion(), named);
+        assertEquals(1, new HashSet<WindowUnion>(Arrays.asList(new WindowUnion(), named)).size());
     }
 
     @Test

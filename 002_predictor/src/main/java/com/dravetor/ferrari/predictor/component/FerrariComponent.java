@@ -113,6 +113,7 @@ public class FerrariComponent implements Component {
         FeConfig feConfig = new FeConfig();
         feConfig.setScript(feqlScript);
         feConfig.setTables(tables);
+        this.feconfigs = Lists.newArrayList(feConfig);
         FeConfig.setModel(FeConfig.Model.Predict);
 
         Field[] fields = FieldUtils.getAllFields(TableAsyncClientImpl.class);
@@ -136,6 +137,7 @@ public class FerrariComponent implements Component {
         FeConfig feConfig = new FeConfig();
         feConfig.setScript(feqlScript);
         feConfig.setTables(tables);
+        this.feconfigs = Lists.newArrayList(feConfig);
         FeConfig.setModel(FeConfig.Model.Predict);
 
         feConfig.setLoader(new RTIDBLoader(client));
@@ -313,9 +315,9 @@ public class FerrariComponent implements Component {
         FeatureNode node;
         if (isContinue) {
             for (int i = 0; i < fs.getSize(); i++) {
-                // Continuous values must be Numbers; a null value here throws before the null
-                // check for the origin string is reached.
-                node = new ContinuousFeatureNode(featureName, slot, signs[i], ((Number) values[i]).doubleValue());
+                // Continuous values must be Numbers; a null value is taken as 0 with an empty origin.
+                node = new ContinuousFeatureNode(featureName, slot, signs[i],
+                        values[i] == null ? 0.0 : ((Number) values[i]).doubleValue());
                 // Origin keeps the raw value as text, or an empty string for null.
                 node.setOrigin(values[i] == null ? "" : values[i].toString());
                 logger.debug("feature {} slot {} sign {} origin value {}",

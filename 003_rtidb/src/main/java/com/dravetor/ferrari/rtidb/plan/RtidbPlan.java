@@ -171,7 +171,7 @@ public class RtidbPlan {
                 generatedNodes.put(node, currentNode);
                 break;
             default:
-                throw new WindowFlowException(String.format("window flow not support ndoe typ", node.getNodeType()));
+                throw new WindowFlowException(String.format("window flow not support node type %s", node.getNodeType()));
         }
         return currentNode;
     }

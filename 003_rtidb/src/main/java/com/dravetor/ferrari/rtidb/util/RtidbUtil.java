@@ -128,7 +128,8 @@ public class RtidbUtil {
                             rtidbTableName, columns.size(), rtidbColumns.size());
             raiseRtidbSchemaException(msg);
         }
-        for (int i = 0; i < columns.size(); i++) {
+        // With validation off a size mismatch is only logged, so only the common columns compare.
+        for (int i = 0; i < columns.size() && i < rtidbColumns.size(); i++) {
             ColumnDef column = columns.get(i);
             ColumnDesc rtidbColumn = rtidbColumns.get(i);
             if (!column.getName().equals(rtidbColumn.getName())) {

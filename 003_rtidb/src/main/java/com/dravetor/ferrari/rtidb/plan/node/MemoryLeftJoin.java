@@ -123,12 +123,11 @@ public class MemoryLeftJoin extends FlowNode{
     }
 
     /**
-     * Includes type, which equals leaves out, so two equal nodes with different types would hash
-     * differently.
+     * Leaves out type, as equals does, so equal nodes hash alike.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(type, leftLength, rightLenght, leftTable, rightTable, leftKeyIndex, rightKeyIndex);
+        return Objects.hash(leftLength, rightLenght, leftTable, rightTable, leftKeyIndex, rightKeyIndex);
     }
 
     /**

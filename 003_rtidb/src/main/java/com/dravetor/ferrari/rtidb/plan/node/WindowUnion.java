@@ -181,8 +181,7 @@ public class WindowUnion extends FlowNode{
 
     /**
      * Exact-class comparison. windowName, order, windowSizeLimit, timeline, transforms and
-     * windowColumnSize are not compared, yet hashCode includes windowName, order and
-     * windowSizeLimit. Equal unions that differ in those fields can therefore hash differently.
+     * windowColumnSize are not compared, and hashCode leaves them out too.
      */
     @Override
     public boolean equals(Object o) {
@@ -202,7 +201,7 @@ public class WindowUnion extends FlowNode{
     @Override
     public int hashCode() {
         return Objects.hash(start, length, keyIndex, timeIndex, tableName,
-                instanceName, windowName, dimension, startOffset, endOffset, order, windowSizeLimit);
+                instanceName, dimension, startOffset, endOffset);
     }
 
     public int getRowStart() {
