@@ -51,18 +51,7 @@ public class GeoCircleDistance extends BaseMethod implements TransformForMoreArg
    * 球面两点之间的距离
    */
   public static double circleDistanceKm(double lat1, double lng1, double lat2, double lng2) {
-    double rlat1 = Math.toRadians(lat1);
-    double rlat2 = Math.toRadians(lat2);
-    double lngDiff = Math.toRadians(lng1) - Math.toRadians(lng2);
-    double latDiff = rlat1 - rlat2;
-    double distance = Math.abs(
-        2 * 6378.137
-            * Math.asin(
-            Math.sqrt(Math.pow(Math.sin(latDiff / 2), 2) +
-                Math.cos(rlat1) * Math.cos(rlat2) * Math.pow(Math.sin(lngDiff / 2), 2))
-        )
-    );
-    return distance;
+    return GeoDistance.distanceKm(lat1, lng1, lat2, lng2);
   }
 
   @Override
