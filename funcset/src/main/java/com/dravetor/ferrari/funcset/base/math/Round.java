@@ -71,8 +71,8 @@ public class Round extends BaseMethod {
         // Going through toString rounds the printed decimal, not the binary value, so 2.675 with
         // scale 2 gives 2.68.
         BigDecimal bigDecimal = new BigDecimal(i.toString());
-        // Rounding mode 4 is ROUND_HALF_UP. scale must be non-null.
-        return bigDecimal.setScale(scale, 4).floatValue();
+        // scale must be non-null.
+        return bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public Double apply(Double i, Integer scale) {
@@ -80,6 +80,6 @@ public class Round extends BaseMethod {
             return null;
         }
         BigDecimal bigDecimal = new BigDecimal(i.toString());
-        return bigDecimal.setScale(scale, 4).doubleValue();
+        return bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }
