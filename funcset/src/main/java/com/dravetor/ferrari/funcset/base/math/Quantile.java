@@ -13,10 +13,10 @@ import java.util.List;
  * This gives the quartile of index n (1, 2 or 3), with nulls removed first. n = 2 is the median.
  */
 public class Quantile extends BaseMethod {
-    private static final Predicate<Number> predict = new Predicate<Number>() {
+    private static final Predicate<Number> notNull = new Predicate<Number>() {
         @Override
-        public boolean apply(Number arg0) {
-            if (null == arg0) {
+        public boolean apply(Number number) {
+            if (null == number) {
                 return false;
             }
             return true;
@@ -37,7 +37,7 @@ public class Quantile extends BaseMethod {
         }
         // n must be non-null here, since unboxing a null n throws.
         if (n > 0 && n <= 3) {
-            return Quantiles.quartiles().index(n).compute(Collections2.filter(input, predict));
+            return Quantiles.quartiles().index(n).compute(Collections2.filter(input, notNull));
         }
         throw new IllegalArgumentException("the second args must be in [1,2,3]");
     }

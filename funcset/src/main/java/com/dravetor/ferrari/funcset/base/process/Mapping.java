@@ -229,10 +229,10 @@ public class Mapping extends BaseMethod {
             if (trim.contains("=")) {
                 // StringUtils.split drops empty tokens, so "A=" or "=x" leaves one token and index
                 // 1 throws, reported as IllegalArgumentException.
-                String[] slices1 = StringUtils.split(trim, "=");
+                String[] keyAndValues = StringUtils.split(trim, "=");
                 try {
-                    String key = slices1[0].trim();
-                    String valuesStr = slices1[1].trim();
+                    String key = keyAndValues[0].trim();
+                    String valuesStr = keyAndValues[1].trim();
                     // The map is reversed: each listed value becomes a lookup key pointing at the
                     // category name, so a value listed twice keeps the last category.
                     if (valuesStr.contains("|")) {
