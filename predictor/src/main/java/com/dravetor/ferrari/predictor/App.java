@@ -69,8 +69,7 @@ public class App {
         RTIDBClusterClient cluster = buildClusterClient(env);
         // Wraps a fresh cluster client; the caller has no handle to that cluster, so it is never
         // closed through this path.
-        TableAsyncClient tableSyncClient = new TableAsyncClientImpl(cluster);
-        return tableSyncClient;
+        return new TableAsyncClientImpl(cluster);
     }
 
     static void importCaseData(RTIDBClusterClient cluster, 

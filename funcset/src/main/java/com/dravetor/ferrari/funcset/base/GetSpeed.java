@@ -32,7 +32,6 @@ public class GetSpeed extends BaseMethod {
       paramIndex = 0, generaicIndex = 0, fromGeneric = true, asGeneric = true)
   public TempWindow apply(FeIterator distance, FeIterator timediff) {
     TempWindow tw = new TempWindow();
-    int index = 0;
     // Stops at the shorter input; extra rows in the other are ignored.
     while (distance.hasNext() && timediff.hasNext()) {
       Object[] row = new Object[1];
@@ -42,7 +41,6 @@ public class GetSpeed extends BaseMethod {
       // km over 1,800,000 ms gives 20 per hour.
       row[0] = (val1 / val2) * (1000 * 60 * 60);
       tw.getWindowData().add(row);
-      index++;
     }
     return tw;
   }
@@ -51,7 +49,6 @@ public class GetSpeed extends BaseMethod {
       paramIndex = 0, generaicIndex = 0, fromGeneric = true, asGeneric = true)
   public TempWindow apply(List distance, List timediff) {
     TempWindow tw = new TempWindow();
-    int index = 0;
     Iterator distanceItr = distance.iterator();
     Iterator timediffItr = timediff.iterator();
     while (distanceItr.hasNext() && timediffItr.hasNext()) {
@@ -60,7 +57,6 @@ public class GetSpeed extends BaseMethod {
       long val2 = (long) timediffItr.next();
       row[0] = (val1 / val2) * (1000 * 60 * 60);
       tw.getWindowData().add(row);
-      index++;
     }
     return tw;
   }

@@ -130,8 +130,7 @@ public class WindowFlow {
             }
             columns.add(columnDef);
         }
-        TableDef tableDef = new TableDef(lastTable.getName(), columns);
-        return tableDef;
+        return new TableDef(lastTable.getName(), columns);
     }
 
     public TableDef getWindowFlowOutSchema() {

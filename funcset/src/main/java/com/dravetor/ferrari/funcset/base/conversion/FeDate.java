@@ -62,8 +62,7 @@ public class FeDate extends BaseTypeMethod<Date> {
             return null;
         }
         long stamp = datetime.getMillis();
-        Date date = new Date(stamp);
-        return date;
+        return new Date(stamp);
     }
 
     @Override
@@ -86,8 +85,7 @@ public class FeDate extends BaseTypeMethod<Date> {
         } catch (ParseException e) {
             throw new IllegalArgumentException("date parse error " + e.getMessage());
         }
-        Date date = new Date(utilDate.getTime());
-        return date;
+        return new Date(utilDate.getTime());
     }
 
     /**

@@ -24,8 +24,7 @@ public class FeInt extends BaseTypeMethod<Integer> {
         } catch (Exception e) {
             BigDecimal bigDecimal = new BigDecimal(strValue);
             if (bigDecimal.compareTo(new BigDecimal(Integer.MAX_VALUE)) <= 0 && bigDecimal.compareTo(new BigDecimal(Integer.MIN_VALUE)) >= 0) {
-                Integer value = new Double(bigDecimal.doubleValue()).intValue();
-                return value;
+                return new Double(bigDecimal.doubleValue()).intValue();
             } else {
                 throw new NumberFormatException(String.format("[%s] can't cast to int", strValue));
             }

@@ -29,8 +29,7 @@ public class FeLong extends BaseTypeMethod<Long> {
         } catch (Exception e) {
             BigDecimal bigDecimal = new BigDecimal(strValue);
             if (bigDecimal.compareTo(new BigDecimal(Long.MAX_VALUE)) <= 0 && bigDecimal.compareTo(new BigDecimal(Long.MIN_VALUE)) >= 0) {
-                Long value = new Double(bigDecimal.doubleValue()).longValue();
-                return value;
+                return new Double(bigDecimal.doubleValue()).longValue();
             } else {
                 throw new NumberFormatException(String.format("[%s] can't cast to long", strValue));
             }

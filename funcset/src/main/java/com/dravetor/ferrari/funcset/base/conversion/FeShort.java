@@ -42,8 +42,7 @@ public class FeShort extends BaseTypeMethod<Short> {
         } catch (Exception e) {
             BigDecimal bigDecimal = new BigDecimal(strValue);
             if (bigDecimal.compareTo(new BigDecimal(Short.MAX_VALUE)) <= 0 && bigDecimal.compareTo(new BigDecimal(Short.MIN_VALUE)) >= 0) {
-                Short value = new Double(bigDecimal.doubleValue()).shortValue();
-                return value;
+                return new Double(bigDecimal.doubleValue()).shortValue();
             } else {
                 throw new NumberFormatException(String.format("[%s] can't cast to short", strValue));
             }

@@ -27,8 +27,7 @@ public class DateDiff extends BaseMethod {
 			return null;
 		}
 		long diff = param_1.getTime() - param_2.getTime();
-		Long day = diff/MILLIS_PERDAY;
-		return day;
+		return diff/MILLIS_PERDAY;
 	}
 	
 	/**

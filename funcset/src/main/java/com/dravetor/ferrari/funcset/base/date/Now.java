@@ -18,8 +18,7 @@ public class Now extends BaseMethod {
 	
 	public DateTime apply() {
 		// Uses the default zone, not FeConfig's zone, unlike the Date overloads.
-		DateTime dt = new DateTime();
-		return dt;
+		return new DateTime();
 	}
 	
 }

@@ -33,9 +33,7 @@ public class Avg extends BaseMethod implements Transform<FeIterator<Number>, Dou
         }
         double count = 0;
         Number sum = 0;
-        Object current;
-        for (Number n : datas) {
-            current = n;
+        for (Number current : datas) {
             if (current == null) {
                 continue;
             }
@@ -46,7 +44,7 @@ public class Avg extends BaseMethod implements Transform<FeIterator<Number>, Dou
             // add as long, and a sum with a fraction stays a double, e.g. Integer 3 then Float 1.5
             // gives Float 4.5, and Double 1.5 then Integer 2 gives Double 3.5.
             if (sum instanceof Float || sum instanceof Double) {
-                sum = ((Number) current).doubleValue() + sum.doubleValue();
+                sum = current.doubleValue() + sum.doubleValue();
             } else if (current instanceof Float) {
                 sum = (Float) current + sum.floatValue();
             } else if (current instanceof Double) {
@@ -91,9 +89,8 @@ public class Avg extends BaseMethod implements Transform<FeIterator<Number>, Dou
         }
         double count = 0;
         Number sum = 0;
-        Object current;
         while (it.hasNext()) {
-            current = it.next();
+            Object current = it.next();
             if (current == null) {
                 continue;
             }

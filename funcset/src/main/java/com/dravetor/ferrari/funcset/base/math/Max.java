@@ -34,7 +34,6 @@ public class Max extends BaseMethod {
         if (numbers == null || numbers.isEmpty()) {
             return defVal;
         }
-        Object current;
         for (V num : numbers) {
             // A leading null is replaced by the next element. Later nulls are skipped by the check
             // below.
@@ -42,11 +41,10 @@ public class Max extends BaseMethod {
                 val = num;
                 continue;
             }
-            current = num;
             // Only a strictly greater value replaces the current one, so among equal maxima the
             // first is kept.
-            if (current != null && val.compareTo((V) current) < 0) {
-                val = (V) current;
+            if (num != null && val.compareTo(num) < 0) {
+                val = num;
             }
         }
         return val;
@@ -63,15 +61,14 @@ public class Max extends BaseMethod {
         if (!it.hasNext()) {
             return defVal;
         }
-        Object current;
         while (it.hasNext()) {
             if (val == null) {
                 val = it.next();
                 continue;
             }
-            current = it.next();
-            if (current != null && val.compareTo((V) current) < 0) {
-                val = (V) current;
+            V current = it.next();
+            if (current != null && val.compareTo(current) < 0) {
+                val = current;
             }
         }
         return val;

@@ -27,7 +27,6 @@ public class Min extends BaseMethod {
         if (numbers == null || numbers.isEmpty()) {
             return defVal;
         }
-        Object current;
         for (V num : numbers) {
             // While nothing is held yet, the next element is taken as it is, so leading nulls are
             // passed over.
@@ -35,11 +34,10 @@ public class Min extends BaseMethod {
                 val = num;
                 continue;
             }
-            current = num;
             // Only a strictly smaller value replaces the current one, so among equal minima the
             // first is kept.
-            if (current != null && val.compareTo((V) current) > 0) {
-                val = (V) current;
+            if (num != null && val.compareTo(num) > 0) {
+                val = num;
             }
         }
         return val;
@@ -56,15 +54,14 @@ public class Min extends BaseMethod {
         if (!it.hasNext()) {
             return defVal;
         }
-        Object current;
         while (it.hasNext()) {
             if (val == null) {
                 val = it.next();
                 continue;
             }
-            current = it.next();
-            if (current != null && val.compareTo((V) current) > 0) {
-                val = (V) current;
+            V current = it.next();
+            if (current != null && val.compareTo(current) > 0) {
+                val = current;
             }
         }
         return val;

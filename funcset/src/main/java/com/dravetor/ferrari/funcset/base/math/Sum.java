@@ -24,15 +24,13 @@ public class Sum extends BaseMethod {
             return defVal;
         }
         V sum = null;
-        Object current;
         // The first element seeds the sum even if it is null, and later nulls are then skipped.
-        for (V next : it) {
+        for (V current : it) {
             if (sum == null) {
-                sum = next;
+                sum = current;
 
                 continue;
             }
-            current = next;
             if (current == null) {
                 continue;
             }
@@ -80,13 +78,12 @@ public class Sum extends BaseMethod {
             return defVal;
         }
         V sum = null;
-        Object current;
         while (it.hasNext()) {
             if (sum == null) {
                 sum = it.next();
                 continue;
             }
-            current = it.next();
+            Object current = it.next();
             if (current == null) {
                 continue;
             }

@@ -49,8 +49,7 @@ public class Var extends BaseMethod {
             return 0d;
         }
         double avg = total / count;
-        double var = totalSqr / count - (avg * avg);
-        return var;
+        return totalSqr / count - (avg * avg);
     }
 
     private Double internalApply(FeIterator<Number> it) {
@@ -71,7 +70,6 @@ public class Var extends BaseMethod {
             return 0d;
         }
         double avg = total / count;
-        double var = totalSqr / count - (avg * avg);
-        return var;
+        return totalSqr / count - (avg * avg);
     }
 }

@@ -74,8 +74,7 @@ public class Split extends BaseMethod {
         // empty tokens, so "a,,b" gives [a, b].
         String[] strings = StringUtils.split(orginStr, splitChar);
         // Arrays.asList is fixed-size, so callers cannot add to or remove from the result.
-        List<String> objects = Arrays.asList(strings);
-        return objects;
+        return Arrays.asList(strings);
     }
 
     /**

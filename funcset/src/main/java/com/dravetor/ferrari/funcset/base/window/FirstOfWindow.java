@@ -33,9 +33,7 @@ public class FirstOfWindow extends BaseMethod {
         if (null == window) {
             return null;
         }
-        // Casting the first element to Object[] throws ClassCastException when elements are not
-        // arrays.
-        return (Object[])apply(window.iterator());
+        return apply(window.iterator());
     }
 
 

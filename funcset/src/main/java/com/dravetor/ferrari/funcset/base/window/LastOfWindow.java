@@ -44,8 +44,7 @@ public class LastOfWindow extends BaseMethod {
         if (null == window) {
             return null;
         }
-        // The last element must be an Object[], otherwise the cast throws.
-        return (Object[]) apply(window.iterator());
+        return apply(window.iterator());
     }
 
     @ReturnType(ruleEnum = RuleEnum.FROM_TYPE, fromGeneric = true,

@@ -50,12 +50,10 @@ public class WindowLeftJoinExecutor implements FlowNodeExecutor<Boolean> {
             // A null key skips the remote lookup entirely; the join still succeeds with the
             // right-hand columns left unfilled.
             if (null == key) {
-                LeftJoinFuture future = new LeftJoinFuture(row, mockGetFuture, wleftJoin);
-                return future;
+                return new LeftJoinFuture(row, mockGetFuture, wleftJoin);
             }
             GetFuture gf = asyncClient.get(wleftJoin.getRightTable(), key.toString());
-            LeftJoinFuture future = new LeftJoinFuture(row, gf, wleftJoin);
-            return future;
+            return new LeftJoinFuture(row, gf, wleftJoin);
         } catch (TabletException e) {
             logger.warn("fail to get key from predictor with {} and key {}", wleftJoin, row.get(wleftJoin.getLeftKeyIndex()));
             WindowFlowException wfe = new WindowFlowException(e.getMessage());

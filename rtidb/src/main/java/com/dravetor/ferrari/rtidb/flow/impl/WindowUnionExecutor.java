@@ -107,8 +107,7 @@ public class WindowUnionExecutor implements FlowNodeExecutor<Boolean> {
                 throw wfe;
             }
         }
-        UnionFuture future = new UnionFuture(window, wUnion, sf);
-        return future;
+        return new UnionFuture(window, wUnion, sf);
     }
 
     @Override

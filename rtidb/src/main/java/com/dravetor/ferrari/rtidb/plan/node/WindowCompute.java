@@ -56,8 +56,7 @@ public class WindowCompute extends FlowNode {
         // Wraps the raw ring buffer with this node's window config on every call; no state is kept
         // between calls.
         DefaultWindow stw = new DefaultWindow(window, cn.getWindowConfig());
-        FeResult ir = runner.process(stw, input);
-        return ir;
+        return runner.process(stw, input);
     }
 
     public ComputeNode getCn() {
