@@ -56,7 +56,7 @@ public class App {
         String handleNull = env.getProperty("rtidb.handleNull", "false");
         // Only the exact string "true" turns null handling on; any other value, including "TRUE",
         // leaves it off.
-        config.setHandleNull(handleNull.equals("true") ? true : false);
+        config.setHandleNull(handleNull.equals("true"));
         RTIDBClusterClient clusterClient = new RTIDBClusterClient(config);
         // The client is initialised before it is returned, so callers get a ready cluster
         // connection and own closing it.
@@ -74,7 +74,7 @@ public class App {
 
     static void importCaseData(RTIDBClusterClient cluster, 
             Properties env) throws Exception {
-        String tsv = com.dravetor.ferrari.predictor.common.ConfigReader.readConf(env.getProperty("ferrari.casePath"));
+        String tsv = ConfigReader.readConf(env.getProperty("ferrari.casePath"));
         String schema = env.getProperty("ferrari.caseSchema");
         NameServerClientImpl nsc = new NameServerClientImpl(cluster.getConfig());
         nsc.init();
@@ -129,7 +129,7 @@ public class App {
 
     static void importUserCaseData(RTIDBClusterClient cluster, 
             Properties env) throws Exception {
-        String tsv = com.dravetor.ferrari.predictor.common.ConfigReader.readConf(env.getProperty("ferrari.casePath"));
+        String tsv = ConfigReader.readConf(env.getProperty("ferrari.casePath"));
         NameServerClientImpl nsc = new NameServerClientImpl(cluster.getConfig());
         nsc.init();
         // Same load as importCaseData but into a fixed table named "user" with its own column

@@ -52,10 +52,9 @@ public class FeQLPredictorExecutor {
      * Wraps the single extracted request in a list of size one.
      */
     private List<RequestContext> loadRequests(Object[] input) throws IOException {
-        List<RequestContext> rpls = Lists.newArrayList();
-        RequestContext rpl = extractRequest(input);
-        rpls.add(rpl);
-        return rpls;
+        List<RequestContext> requests = Lists.newArrayList();
+        requests.add(extractRequest(input));
+        return requests;
     }
 
     /**
@@ -63,19 +62,19 @@ public class FeQLPredictorExecutor {
      * input must be in sample-table column order and at least as long as the highest index.
      */
     public RequestContext extractRequest(Object[] input) {
-        RequestContext rpl = new RequestContext();
-        PredictItem pi = new PredictItem();
-        Map<String, Object> one = new HashMap<>();
+        RequestContext request = new RequestContext();
+        PredictItem item = new PredictItem();
+        Map<String, Object> row = new HashMap<>();
         // Index comes from the schema, not iteration order, so HashMap ordering does not matter;
         // an index past input's end throws ArrayIndexOutOfBoundsException.
         for (Map.Entry<String, Integer> entry : sampleTableDef.getName2Index().entrySet()) {
             String colName = entry.getKey();
             int i = entry.getValue();
-            one.put(colName, input[i]);
+            row.put(colName, input[i]);
         }
-        pi.setRawFeatures(one);
-        rpl.setItems(Arrays.asList(pi));
-        return rpl;
+        item.setRawFeatures(row);
+        request.setItems(Arrays.asList(item));
+        return request;
     }
 
     public void stop() {

@@ -232,14 +232,14 @@ public class FerrariComponent implements Component {
                         row = runFeCompute(flow, middleRowMap.get(flow.getFlowRowDef().getUuid()));
                     } else {
                         Map<String, Object[]> rows = Maps.newHashMap();
-                        for (TableDef input1 : flow.getFlowSchemas().values()) {
+                        for (TableDef inputTable : flow.getFlowSchemas().values()) {
                             // Only output tables of earlier flows are passed on, keyed by table
                             // name rather than uuid.
-                            if (!input1.isOutputTable()) {
+                            if (!inputTable.isOutputTable()) {
                                 continue;
                             }
-                            uuid = input1.getUuid();
-                            rows.put(input1.getName(), middleRowMap.get(uuid));
+                            uuid = inputTable.getUuid();
+                            rows.put(inputTable.getName(), middleRowMap.get(uuid));
                         }
                         row = runFeCompute(flow, rows);
                     }
@@ -303,7 +303,7 @@ public class FerrariComponent implements Component {
         return instance;
     }
 
-    private List<FeatureNode> buildFeatureNodes(FeatureSlot fs, String featureName, int slot, boolean isContinue) {
+    private List<FeatureNode> buildFeatureNodes(FeatureSlot fs, String featureName, int slot, boolean isContinuous) {
         // A null slot yields no nodes; callers skip it.
         if (null == fs) {
             logger.debug("feature is null, skipping");
@@ -313,7 +313,7 @@ public class FerrariComponent implements Component {
         Object[] values = fs.getValues();
         long[] signs = fs.getSigns();
         FeatureNode node;
-        if (isContinue) {
+        if (isContinuous) {
             for (int i = 0; i < fs.getSize(); i++) {
                 // Continuous values must be Numbers; a null value is taken as 0 with an empty origin.
                 node = new ContinuousFeatureNode(featureName, slot, signs[i],

@@ -184,9 +184,9 @@ public class RtidbPlan {
         FlowNode leftJoin = null;
         JoinTableNode joinTableNode = (JoinTableNode)node;
         if (isTableFromRtidb(joinTableNode.getTableConfig().getSecondaryTable().getName())) {
-            leftJoin = buildRtidbLeftJoin((JoinTableNode) node);
+            leftJoin = buildRtidbLeftJoin(joinTableNode);
         }else {
-            leftJoin = buildMemoryLeftJoin((JoinTableNode) node);
+            leftJoin = buildMemoryLeftJoin(joinTableNode);
         }
         // Keeps windowColumnMaxSize at the largest width among all built nodes.
         if (leftJoin.getWindowColumnSize() > getWindowColumnMaxSize()) {

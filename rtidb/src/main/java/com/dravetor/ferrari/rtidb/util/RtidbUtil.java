@@ -86,9 +86,9 @@ public class RtidbUtil {
             case kInt64: {
                 if (!column.getType().equals(ColumnDef.ColumnType.kLong)
                         && !column.getType().equals(ColumnDef.ColumnType.kTimestamp)) {
-                    String msg1 = String.format("rtidb schema error: table %s column[%d] type should be timestamp or bigint or long but %s", 
+                    String int64Msg = String.format("rtidb schema error: table %s column[%d] type should be timestamp or bigint or long but %s", 
                                 rtidbTableName, i, column.getType(), rtidbColumn.getType());
-                    raiseRtidbSchemaException(msg1);
+                    raiseRtidbSchemaException(int64Msg);
                 }
                 break;
             }

@@ -41,10 +41,8 @@ public class WindowLeftJoin extends MemoryLeftJoin {
 
     @Override
     public int hashCode() {
-        int result = 1;
-        // This value is discarded; the returned hash uses only four fields. It stays consistent
-        // with equals because equal objects share those fields.
-        result = 31 * result + super.hashCode();
+        // Only four fields are hashed. It stays consistent with equals because equal objects share
+        // those fields.
         return Objects.hash(leftLength, rightLenght, rightTable, leftKeyIndex);
     }
 
